@@ -40,7 +40,7 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private void tap(String taps) throws Exception {
+    private void tap(String taps) {
         for (String tap : taps.split(" ")) {
             RunApp.tap(activity, tap);
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,7 +66,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startFocusesNauticalRowAndYesOpensStorePage() throws Exception {
+    public void startFocusesNauticalRowAndYesOpensStorePage() {
         assertEquals("Length Unit Converter", activity.getTitle().toString());
         assertTrue(activity.findViewById(R.id.txtNaut).isFocused());
         assertEquals(YELLOW, color(R.id.nautTitle));
@@ -80,7 +80,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void choosingUnitByTitleHighlightsPairAndStartsNewEntry() throws Exception {
+    public void choosingUnitByTitleHighlightsPairAndStartsNewEntry() {
         tap("No 1 2 kmTitle");
         assertEquals(YELLOW, color(R.id.kmTitle));
         assertEquals(YELLOW, color(R.id.txtKm));
@@ -91,7 +91,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void digitsAppendThenReplaceEntryAfterConvert() throws Exception {
+    public void digitsAppendThenReplaceEntryAfterConvert() {
         tap("No 1 2 . 5");
         assertEquals("12.5", text(R.id.txtNaut));
         tap("CONVERT 7");
@@ -100,13 +100,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void digitsStopAtNineteenCharacters() throws Exception {
+    public void digitsStopAtNineteenCharacters() {
         tap("No " + String.join(" ", Collections.nCopies(25, "9")));
         assertEquals(19, text(R.id.txtNaut).length());
     }
 
     @Test
-    public void dotGoesInOncePerEntryUntilDeleteDropsIt() throws Exception {
+    public void dotGoesInOncePerEntryUntilDeleteDropsIt() {
         tap("No 1 . . 2");
         assertEquals("1.2", text(R.id.txtNaut));
         tap("DEL .");
@@ -116,7 +116,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deleteDoesNothingAfterConvertOrRowChange() throws Exception {
+    public void deleteDoesNothingAfterConvertOrRowChange() {
         tap("No 1 2 CONVERT DEL");
         assertEquals("12", text(R.id.txtNaut));
         String km = text(R.id.txtKm);
@@ -125,7 +125,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void allClearEmptiesValuesAndKeepsTitles() throws Exception {
+    public void allClearEmptiesValuesAndKeepsTitles() {
         tap("No 7 CONVERT AC");
         for (int id : VALUES) {
             assertEquals("", text(id));
@@ -135,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void convertShowsEntryInAllUnitsFromEachRow() throws Exception {
+    public void convertShowsEntryInAllUnitsFromEachRow() {
         tap("No");
         for (int from = 0; from < VALUES.length; from++) {
             activity.findViewById(VALUES[from]).requestFocus();
@@ -149,7 +149,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void convertWithEmptyEntryOrLoneDotChangesNothing() throws Exception {
+    public void convertWithEmptyEntryOrLoneDotChangesNothing() {
         tap("No CONVERT");
         assertEquals("", text(R.id.txtKm));
         tap(". CONVERT");
@@ -158,7 +158,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void adShowsAtFourthConvertAndCountStartsAgain() throws Exception {
+    public void adShowsAtFourthConvertAndCountStartsAgain() {
         tap("No 1 CONVERT CONVERT CONVERT");
         assertFalse(dialog().isShowing());
         tap("CONVERT");
@@ -171,7 +171,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void advertisementDialogShowsWhenNoAdIsLoaded() throws Exception {
+    public void advertisementDialogShowsWhenNoAdIsLoaded() {
         activity.mInterstitialAd = new InterstitialAd(activity);
         tap("No 1 CONVERT CONVERT CONVERT CONVERT");
         assertEquals("Advertisement", shadowOf(dialog()).getTitle().toString());
@@ -180,13 +180,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void infoOpensWikipedia() throws Exception {
+    public void infoOpensWikipedia() {
         tap("No action_info");
         assertStarted("https://en.wikipedia.org/wiki/Unit_of_length");
     }
 
     @Test
-    public void snapFocusesMeterAndStoresScreenInGallery() throws Exception {
+    public void snapFocusesMeterAndStoresScreenInGallery() {
         tap("No action_snap");
         assertTrue(activity.findViewById(R.id.txtMeter).isFocused());
         assertEquals(YELLOW, color(R.id.txtMeter));

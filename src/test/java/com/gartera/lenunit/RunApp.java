@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
     @Test
-    public void run() throws Exception {
+    public void run() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
@@ -68,7 +68,7 @@ public class RunApp {
         }
     }
 
-    static void tap(MainActivity activity, String tap) throws Exception {
+    static void tap(MainActivity activity, String tap) {
         int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
         if (tap.startsWith("action_") && id != 0) {
             PopupMenu popup = new PopupMenu(activity, activity.findViewById(android.R.id.content));
