@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -41,10 +40,7 @@ public class MainActivityTest {
     }
 
     private void tap(String taps) {
-        for (String tap : taps.split(" ")) {
-            RunApp.tap(activity, tap);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RunApp.taps(activity, taps);
     }
 
     private String text(int id) {

@@ -34,12 +34,7 @@ public class RunApp {
     public void run() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        for (String tap : System.getProperty("taps", "").trim().split("\\s+")) {
-            if (!tap.isEmpty()) {
-                tap(activity, tap);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        taps(activity, System.getProperty("taps", ""));
         System.out.println("== " + activity.getTitle());
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.txtKm).getParent();
         for (int i = 0; i < rows.getChildCount(); i += 2) {
@@ -68,7 +63,16 @@ public class RunApp {
         }
     }
 
-    static void tap(MainActivity activity, String tap) {
+    static void taps(MainActivity activity, String taps) {
+        for (String tap : taps.trim().split("\\s+")) {
+            if (!tap.isEmpty()) {
+                tap(activity, tap);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    private static void tap(MainActivity activity, String tap) {
         int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
         if (tap.startsWith("action_") && id != 0) {
             PopupMenu popup = new PopupMenu(activity, activity.findViewById(android.R.id.content));
