@@ -33,7 +33,6 @@ public class RunApp {
     @Test
     public void run() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         taps(activity, System.getProperty("taps", ""));
         System.out.println("== " + activity.getTitle());
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.txtKm).getParent();
@@ -80,8 +79,9 @@ public class RunApp {
             activity.onOptionsItemSelected(popup.getMenu().findItem(id));
             return;
         }
-        if (id != 0 && activity.findViewById(id) instanceof TextView && !(activity.findViewById(id) instanceof Button)) {
-            activity.findViewById(id).requestFocus();
+        View row = id != 0 ? activity.findViewById(id) : null;
+        if (row instanceof TextView && !(row instanceof Button)) {
+            row.requestFocus();
             return;
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
