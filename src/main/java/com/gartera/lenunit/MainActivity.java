@@ -126,8 +126,8 @@ public class MainActivity extends AppCompatActivity {
             // The timestamp names the gallery entry. For example, "LengthConv (05-03-2024
             // 14:30:00)".
             String dateAndroid = DateFormat.format("dd-MM-yyyy HH:mm:ss", new Date()).toString();
-            MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "LengthConv (" + dateAndroid + ")", "");
-            Toast.makeText(getApplicationContext(), "Image is stored in Gallery App", Toast.LENGTH_LONG).show();
+            String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "LengthConv (" + dateAndroid + ")", "");
+            Toast.makeText(getApplicationContext(), url != null ? "Image is stored in Gallery App" : "Image could not be stored", Toast.LENGTH_LONG).show();
         } else {
             flag = super.onOptionsItemSelected(item);
         }
