@@ -211,10 +211,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        // Every id in textViewsArr must be a TextView, or this cast throws.
-        for (int aTextViewsArr : textViewsArr) {
-            TextView tvn = (TextView) findViewById(aTextViewsArr);
-            tvn.setOnFocusChangeListener(ofcl);
+        // Every id in textViewsArr must be a TextView, or this assignment throws.
+        for (int textViewId : textViewsArr) {
+            TextView textView = findViewById(textViewId);
+            textView.setOnFocusChangeListener(ofcl);
         }
     }
 
